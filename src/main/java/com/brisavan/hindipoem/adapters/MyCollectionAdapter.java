@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
+import com.brisavan.hindipoem.Constants;
 import com.brisavan.hindipoem.NewsTextView;
 import com.brisavan.hindipoem.R;
 import com.brisavan.hindipoem.Views.MainActivity;
@@ -187,7 +188,7 @@ public class MyCollectionAdapter extends ArrayAdapter<News> {
                     if (context instanceof MainActivity) {
                         // One bundle instance is reused for every click. Each click overwrites the
                         // same three keys before the fragment swap.
-                        bundle.putString("Url to Source", news.getUrlOfSource());
+                        bundle.putString("Url to Source", news.getUrlOfSource() + Constants.TAG_APP_TRUE_FALSE);
                         bundle.putString("Page title", context.getResources().getString(R.string.webview_fragment_title));
                         bundle.putBoolean("IsKavitaPage", true);
                         WordPressAmp.selectedArticle = news;

@@ -4,10 +4,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.brisavan.hindipoem.R;
 
 import com.brisavan.hindipoem.WordPressAmp;
 import com.sun.net.httpserver.HttpServer;
@@ -17,6 +26,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.nio.file.Paths;
@@ -95,8 +105,27 @@ public abstract class AppTest {
         return list.getAdapter().getView(position, null, list);
     }
 
-    protected static AbsListView shownList(Activity activity, int listId, int gridId) {
-        View list = activity.findViewById(listId);
-        return (AbsListView) (list.getVisibility() == View.VISIBLE ? list : activity.findViewById(gridId));
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** Whether the image view shows the drawable resource. */
+    protected static boolean shows(ImageView view, int drawable) {
+        return ((BitmapDrawable) view.getDrawable().getCurrent()).getBitmap() == ((BitmapDrawable)
+                ContextCompat.getDrawable(view.getContext(), drawable).getCurrent()).getBitmap();
+    }
+
+    protected static Fragment page(Activity activity) {
+        return activity.getFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    protected static void setOffline() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
     }
 }
