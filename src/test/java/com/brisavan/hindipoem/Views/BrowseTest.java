@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -81,6 +83,8 @@ public class BrowseTest extends AppTest {
     public void drawerCategoryListsItsArticles() {
         MainActivity main = openMain();
         click(main, R.id.menu_icon);
+        settle(main);
+        assertTrue(((DrawerLayout) main.findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.START));
         ListView drawerList = main.findViewById(R.id.left_drawer_listview);
         assertEquals(5, drawerList.getAdapter().getCount());
         assertEquals("Ummeed", text(row(drawerList, 3), R.id.drawer_itemName));

@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -26,8 +23,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.time.Duration;
 
 public class NavigationTest extends AppTest {
 
@@ -84,16 +79,6 @@ public class NavigationTest extends AppTest {
         main.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
         assertTrue(main.isFinishing());
-    }
-
-    /** Draws the screen while time passes, which is what lets the drawer's slide finish. */
-    private static void settle(MainActivity main) {
-        View root = main.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            root.draw(canvas);
-        }
     }
 
     @Test
