@@ -20,6 +20,7 @@ import com.brisavan.hindipoem.objects.News;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -41,7 +42,7 @@ public class LaunchTest extends AppTest {
         News saved = new News();
         saved.setNewsTitle("Maa ki Rasoi");
         saved.setDescription("Chulhe ki aanch mein lori pakti thi.");
-        WordPressAmp.addSavedArticle(org.robolectric.RuntimeEnvironment.getApplication(), saved);
+        WordPressAmp.addSavedArticle(RuntimeEnvironment.getApplication(), saved);
         WordPressAmp.savedArticles = null;
 
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
