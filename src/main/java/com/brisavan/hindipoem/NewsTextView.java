@@ -19,6 +19,7 @@ public class NewsTextView extends TextView {
         // If the layout gives no android:maxLines, 2 is used here. A plain TextView would instead
         // have no line limit.
         int maxLines = a.getInt(0, 2);
+        a.recycle();
         setMaxLines(maxLines);
         style(context, attrs);
     }
@@ -27,6 +28,7 @@ public class NewsTextView extends TextView {
         super(context, attrs, defStyle);
         TypedArray a = context.obtainStyledAttributes(attrs, new int[] {android.R.attr.maxLines});
         int maxLines = a.getInt(0, 2);
+        a.recycle();
         setMaxLines(maxLines);
         style(context, attrs);
     }

@@ -48,6 +48,7 @@ public class BlogFragment extends Fragment implements View.OnClickListener {
     private SharedPreferences sharedPrefs;
 
     private NewsEditText searchViewEditText;
+    private TextWatcher searchWatcher;
     private NewsTextView noArticlesFound;
     private String fragmentTitle;
     private boolean isListview;
@@ -76,8 +77,9 @@ public class BlogFragment extends Fragment implements View.OnClickListener {
             url = getArguments().getString(TOP_ARTICLES_URL);
             fragmentTitle = getArguments().getString(TOP_ARTICLES_PAGE_TITLE);
         }
-        // Every new instance starts in list mode.
-        isListview = true;
+        // Every new instance starts in the mode last chosen, list by default.
+        isListview = PreferenceManager.getDefaultSharedPreferences(getActivity())
+                .getBoolean(Constants.IS_LISTVIEW_BLOG, true);
     }
 
     @Override
@@ -125,7 +127,8 @@ public class BlogFragment extends Fragment implements View.OnClickListener {
         topArticlesGridview = view
                 .findViewById(R.id.top_articles_gridview);
         // setOnClickListener replaces any earlier listener on these shared activity views.
-        // addTextChangedListener, by contrast, adds one more watcher on each call.
+        // addTextChangedListener, by contrast, adds one more watcher on each call, so
+        // onDestroyView removes it again.
         gridIcon = getActivity().findViewById(R.id.grid_icon);
         gridIcon.setOnClickListener(this);
 
@@ -143,7 +146,7 @@ public class BlogFragment extends Fragment implements View.OnClickListener {
         noArticlesFound = view.findViewById(R.id.no_articles_found_text);
 
         searchViewEditText = getActivity().findViewById(R.id.searchview_edit_text);
-        searchViewEditText.addTextChangedListener(new TextWatcher() {
+        searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -167,10 +170,17 @@ public class BlogFragment extends Fragment implements View.OnClickListener {
             public void afterTextChanged(Editable editable) {
 
             }
-        });
+        };
+        searchViewEditText.addTextChangedListener(searchWatcher);
 
         NewsTextView close = getActivity().findViewById(R.id.close_btn);
         close.setOnClickListener(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        searchViewEditText.removeTextChangedListener(searchWatcher);
     }
 
     @Override

@@ -47,6 +47,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
     private ListView articlesBySourceListview;
     private GridView articlesBySourceGridview;
     private NewsEditText searchViewEditText;
+    private TextWatcher searchWatcher;
     private BlogAdapter adapter;
 
     private ArrayList<News> categorizedArticles;
@@ -144,8 +145,9 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
         noArticlesFound = view.findViewById(R.id.no_articles_found_text);
 
         searchViewEditText = getActivity().findViewById(R.id.searchview_edit_text);
-        // Each onCreateView adds another watcher to the shared search box.
-        searchViewEditText.addTextChangedListener(new TextWatcher() {
+        // Each onCreateView adds another watcher to the shared search box, and onDestroyView
+        // removes it.
+        searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -168,7 +170,8 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
             public void afterTextChanged(Editable editable) {
 
             }
-        });
+        };
+        searchViewEditText.addTextChangedListener(searchWatcher);
 
         NewsTextView close = getActivity().findViewById(R.id.close_btn);
         close.setOnClickListener(this);
@@ -184,6 +187,12 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
                 categorizedArticles.add(news);
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        searchViewEditText.removeTextChangedListener(searchWatcher);
     }
 
     @Override

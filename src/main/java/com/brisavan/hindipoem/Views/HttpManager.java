@@ -149,9 +149,10 @@ public class HttpManager {
         xmlPullParser.setInput((new StringReader(xmlStringOfArticles)));
         int event = xmlPullParser.getEventType();
         String currentParsingTagName;
-        // Every parse starts with new category and article lists, so results from an earlier call
-        // are dropped.
+        // Every parse starts with new category, flag and article lists, so results from an earlier
+        // call are dropped.
         WordPressAmp.allCategories = new ArrayList<>();
+        WordPressAmp.categoriesIsListview = new ArrayList<>();
         WordPressAmp.allArticles = new ArrayList<>();
         boolean haveFoundTitle = false;
         boolean haveFoundUrl = false;
@@ -215,7 +216,7 @@ public class HttpManager {
                         if (currentParsingTagName.compareTo("title") == 0) {
                             xmlPullParser.next();
                             news.setNewsTitle(xmlPullParser.getText());
-                        } else if (currentParsingTagName.compareTo("dc:creator") == 0) {
+                        } else if (currentParsingTagName.compareTo("creator") == 0) {
                             xmlPullParser.next();
                             news.setAuthor(xmlPullParser.getText());
                         } else if (currentParsingTagName.compareTo("description") == 0) {
@@ -293,7 +294,8 @@ public class HttpManager {
 
     /**
      * Returns the first double-quoted src after the first "<img". For example, '<p><img class="a"
-     * src="x.jpg"/>' gives "x.jpg". Null content, or content without an img, gives null.
+     * src="x.jpg"/>' gives "x.jpg". Null content, or content without an img or such a src, gives
+     * null.
      */
     private String getImageUrlFromDescription(String content) {
 
@@ -304,6 +306,8 @@ public class HttpManager {
 
         String aa = content.substring(content.indexOf("<img"));
 
+        if (aa.indexOf("src=\"") == -1)
+            return null;
         aa = aa.substring(aa.indexOf("src=\"") + 5);
         return aa.substring(0, aa.indexOf("\""));
 

@@ -163,6 +163,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 searchViewEditText.requestFocus();
                 ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(searchViewEditText, InputMethodManager.SHOW_IMPLICIT);
                 break;
+            case R.id.close_btn:
+                onClose();
+                break;
             default:
 
         }
@@ -202,6 +205,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             case 2:
                 fragment = MyCollectionFragment.newInstance(null, getResources().getString(R.string.my_collection_page_title));
                 gridViewIcon.setVisibility(View.VISIBLE);
+                searchIcon.setVisibility(View.VISIBLE);
                 menu.setImageResource(R.drawable.menu_icon_normal);
                 if (bundle != null)
                     fragment.setArguments(bundle);
@@ -211,6 +215,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 fragment = BlogFragment.newInstance(null,
                         getResources().getString(R.string.top_articles_page_title));
                 gridViewIcon.setVisibility(View.VISIBLE);
+                searchIcon.setVisibility(View.VISIBLE);
                 menu.setImageResource(R.drawable.menu_icon_normal);
                 if (bundle != null)
                     fragment.setArguments(bundle);
@@ -227,6 +232,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             case 4:
                 fragment = new CategoryFragment();
                 gridViewIcon.setVisibility(View.VISIBLE);
+                searchIcon.setVisibility(View.VISIBLE);
                 menu.setImageResource(R.drawable.menu_icon_normal);
                 if (bundle != null)
                     fragment.setArguments(bundle);
@@ -283,8 +289,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onBackPressed() {
         //If drawer is opened then ask whether to exit
-        if (drawerLayout.isDrawerOpen(Gravity.START))
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
             showDialog();
+            return;
+        }
         switch (searchIcon.getVisibility()) {
             case View.VISIBLE:
                 drawerLayout.openDrawer(Gravity.START);

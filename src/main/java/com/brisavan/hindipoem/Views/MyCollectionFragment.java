@@ -49,6 +49,7 @@ public class MyCollectionFragment extends Fragment implements View.OnClickListen
     private NewsTextView noArticlesFound;
     private MyCollectionAdapter adapter;
     private NewsEditText searchViewEditText;
+    private TextWatcher searchWatcher;
     private ImageView gridIcon;
 
     private SharedPreferences sharedPrefs;
@@ -79,8 +80,9 @@ public class MyCollectionFragment extends Fragment implements View.OnClickListen
             url = getArguments().getString(URL);
             fragmentTitle = getArguments().getString(PAGE_TITLE);
         }
-        // Every new instance starts in list mode.
-        isSavedArticlesListview = true;
+        // Every new instance starts in the mode last chosen, list by default.
+        isSavedArticlesListview = PreferenceManager.getDefaultSharedPreferences(getActivity())
+                .getBoolean("isMyCollectionListview", true);
     }
 
     @Override
@@ -190,8 +192,9 @@ public class MyCollectionFragment extends Fragment implements View.OnClickListen
         noArticlesFound = (NewsTextView) view.findViewById(R.id.no_articles_found_text);
 
         searchViewEditText = (NewsEditText) getActivity().findViewById(R.id.searchview_edit_text);
-        // Each onCreateView call adds one more watcher to the activity's search field.
-        searchViewEditText.addTextChangedListener(new TextWatcher() {
+        // Each onCreateView call adds one more watcher to the activity's search field, and
+        // onDestroyView removes it.
+        searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -207,6 +210,7 @@ public class MyCollectionFragment extends Fragment implements View.OnClickListen
                         noArticlesFound.setVisibility(View.VISIBLE);
                     } else if (adapter.getCount() == savedArticlesList.size()) {
                         noArticlesFound.setVisibility(View.GONE);
+                        (isSavedArticlesListview ? savedArticlesListview : savedArticlesGridview).setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -214,9 +218,16 @@ public class MyCollectionFragment extends Fragment implements View.OnClickListen
             @Override
             public void afterTextChanged(Editable s) {
             }
-        });
+        };
+        searchViewEditText.addTextChangedListener(searchWatcher);
         NewsTextView searchBtn = (NewsTextView) getActivity().findViewById(R.id.close_btn);
         searchBtn.setOnClickListener(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        searchViewEditText.removeTextChangedListener(searchWatcher);
     }
 
     @Override

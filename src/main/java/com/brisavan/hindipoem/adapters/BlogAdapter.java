@@ -156,6 +156,8 @@ public class BlogAdapter extends ArrayAdapter<News> {
                     holder.newsTitle.setLayoutParams(layoutParams);
                     holder.newsTitle.setMaxLines(Integer.MAX_VALUE);
                     holder.newsTitle.setEllipsize(TextUtils.TruncateAt.END);
+                    Picasso.with(context).cancelRequest(holder.newsImage);
+                    holder.newsImage.setImageDrawable(null);
                 } else {
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)
                             holder.newsTitle.getLayoutParams();

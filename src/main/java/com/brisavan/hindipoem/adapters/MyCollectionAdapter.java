@@ -39,7 +39,8 @@ public class MyCollectionAdapter extends ArrayAdapter<News> {
 
     /**
      * listOfNews is the caller's list, also held by the superclass, and filtering and deletion
-     * edit it in place. arraylist is a copy taken at construction, and searches run against it.
+     * edit it in place. arraylist is a copy taken at construction, less the deleted articles, and
+     * searches run against it.
      */
     private List<News> listOfNews;
     private ArrayList<News> arraylist;
@@ -139,6 +140,8 @@ public class MyCollectionAdapter extends ArrayAdapter<News> {
                     holder.newsTitle.setLayoutParams(layoutParams);
                     holder.newsTitle.setMaxLines(Integer.MAX_VALUE);
                     holder.newsTitle.setEllipsize(TextUtils.TruncateAt.END);
+                    Picasso.with(context).cancelRequest(holder.newsImage);
+                    holder.newsImage.setImageDrawable(null);
                 } else {
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)
                             holder.newsTitle.getLayoutParams();
@@ -159,6 +162,7 @@ public class MyCollectionAdapter extends ArrayAdapter<News> {
                     // Removes by the position bound when this row was drawn. notifyDataSetChanged
                     // then rebinds rows so later positions shift.
                     listOfNews.remove(position);
+                    arraylist.remove(news);
                     news.setSaved(false);
                     WordPressAmp.removeSavedArticle(context, news);
                     MyCollectionAdapter.this.notifyDataSetChanged();

@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.brisavan.hindipoem.R;
 
-import com.brisavan.hindipoem.WordPressAmp;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -33,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import wordpress.SiteServer;
@@ -48,8 +46,6 @@ public abstract class AppTest {
 
     @Before
     public void startSite() throws IOException {
-        // The process-wide state lives on between tests in one JVM, as it never does in the app.
-        WordPressAmp.categoriesIsListview = new ArrayList<>();
         site = serve("stubs/site");
     }
 

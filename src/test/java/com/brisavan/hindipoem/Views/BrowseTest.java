@@ -2,9 +2,12 @@ package com.brisavan.hindipoem.Views;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
@@ -21,6 +24,8 @@ import com.brisavan.hindipoem.WordPressAmp;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
 
 public class BrowseTest extends AppTest {
 
@@ -48,6 +53,15 @@ public class BrowseTest extends AppTest {
         assertEquals(4, grid.getAdapter().getCount());
         assertTrue(shows(gridIcon, R.drawable.listview_icon_selector));
         assertFalse(prefs.getBoolean(Constants.IS_LISTVIEW_BLOG, true));
+        // A cell that showed a picture, used again for an article without one, shows none.
+        ImageView picture = grid.getChildAt(0).findViewById(R.id.article_image);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return picture.getDrawable() != null;
+        });
+        grid.getAdapter().getView(2, grid.getChildAt(0), grid);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(picture.getDrawable());
         click(main, R.id.grid_icon);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(View.GONE, grid.getVisibility());
@@ -77,6 +91,13 @@ public class BrowseTest extends AppTest {
         click(main, R.id.close_btn);
         assertEquals(View.GONE, main.findViewById(R.id.search_view).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.header_layout).getVisibility());
+
+        // Only the page on screen listens to the search field.
+        click(main, R.id.my_collection);
+        main.onItemClick(null, null, 0, 0);
+        idle();
+        click(main, R.id.top_articles);
+        assertEquals(1, shadowOf(field).getWatchers().size());
     }
 
     @Test

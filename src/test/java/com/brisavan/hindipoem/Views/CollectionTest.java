@@ -70,6 +70,11 @@ public class CollectionTest extends AppTest {
         row(list, 0).findViewById(R.id.bookmarks).performClick();
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(1, WordPressAmp.savedArticles.size());
+        // A search after the removal does not bring it back.
+        field.setText("maa");
+        assertEquals(0, list.getAdapter().getCount());
+        field.setText("");
+        assertEquals(1, list.getAdapter().getCount());
         // Gone for good: the page made anew does not list it again.
         click(main, R.id.top_articles);
         click(main, R.id.my_collection);

@@ -23,9 +23,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -70,6 +74,7 @@ public class LaunchTest extends AppTest {
                 rain.getDescription());
         assertEquals("http://poems.example/बारिश/", rain.getUrlOfSource());
         assertEquals("Prakriti, Prem", rain.getCategoriesString());
+        assertEquals("Sample Author", ReflectionHelpers.getField(rain, "author"));
         // Image: the enclosure first, then the content's first img, then the description's.
         assertEquals("http://poems.example/wp-content/uploads/barish.png", rain.getUrlToImage());
         assertEquals("http://poems.example/wp-content/uploads/rasoi.png", WordPressAmp.allArticles.get(1).getUrlToImage());
@@ -85,6 +90,21 @@ public class LaunchTest extends AppTest {
         ListView list = main.findViewById(R.id.top_articles_listview);
         assertEquals(4, list.getAdapter().getCount());
         screenshot(main, new File("target/screens/main.png"));
+    }
+
+    @Test
+    public void anImgWithoutADoubleQuotedSrcGivesNoPicture() throws Exception {
+        Path site = Files.createTempDirectory("site");
+        Files.createDirectories(site.resolve("feed"));
+        Files.write(site.resolve("feed/index.xml"), ("<rss xmlns:content=\"http://purl.org/rss/1.0/modules/content/\">"
+                + "<channel><title>T</title><link>http://poems.example</link><item><title>Safar</title>"
+                + "<description><![CDATA[<img src=\"http://poems.example/safar.png\" />]]></description>"
+                + "<content:encoded><![CDATA[<img src='http://poems.example/other.png' />]]></content:encoded>"
+                + "</item></channel></rss>").getBytes(StandardCharsets.UTF_8));
+        this.site.stop(0);
+        this.site = serve(site.toString());
+        launch();
+        assertEquals("http://poems.example/safar.png", WordPressAmp.allArticles.get(0).getUrlToImage());
     }
 
     private static void screenshot(Activity activity, File file) throws Exception {

@@ -52,6 +52,14 @@ public class NavigationTest extends AppTest {
         click(main, R.id.menu_icon);
         assertTrue(page(main) instanceof BlogFragment);
         assertTrue(shows((ImageView) main.findViewById(R.id.menu_icon), R.drawable.menu_icon_normal));
+
+        // A category picked from the drawer over the settings page is a top-level page again.
+        click(main, R.id.settings);
+        main.onItemClick(null, null, 0, 0);
+        idle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.search_icon).getVisibility());
+        click(main, R.id.menu_icon);
+        assertTrue(page(main) instanceof CategoryFragment);
     }
 
     @Test
