@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.brisavan.hindipoem.Constants;
 import com.brisavan.hindipoem.NewsEditText;
 import com.brisavan.hindipoem.NewsTextView;
 import com.brisavan.hindipoem.R;
@@ -59,7 +60,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         initViews();
         setAdmob();
         // Relies on the views set up in initViews, so it has to stay after that call.
-        replaceFragment(1, null);
+        replaceFragment(Constants.BLOG_FRAGMENT, null);
         context = getApplicationContext();
         adapter = new DrawerListAdapter(context, R.layout.navigation_drawer_item);
         drawerListView.setAdapter(adapter);
@@ -131,13 +132,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.my_collection:
-                replaceFragment(2, null);
+                replaceFragment(Constants.SAVED_ARTICLES_FRAGMENT, null);
                 break;
             case R.id.settings:
-                replaceFragment(3, null);
+                replaceFragment(Constants.SETTINGS_FRAGMENT, null);
                 break;
             case R.id.top_articles:
-                replaceFragment(1, null);
+                replaceFragment(Constants.BLOG_FRAGMENT, null);
                 break;
             case R.id.menu_icon:
                 // With search hidden, this page was pushed from a top-level page, so the menu icon
@@ -196,13 +197,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
      * @param bundle which consist of extra data
      */
     public void replaceFragment(int id, Bundle bundle) {
-        // Ids: 1 articles, 2 my collection, 3 settings, 4 category, 5 web page. Id 5 needs a
-        // bundle with "Url to Source", "Page title" and "IsKavitaPage"; without one no fragment is
-        // created and only an error is logged. For the other ids a bundle is passed as the
-        // fragment's arguments.
+        // The ids are the *_FRAGMENT values in Constants. WEBVIEW_FRAGMENT needs a bundle with
+        // URL_TO_SOURCE, FRAGMENT_TITLE and IS_KAVITA_PAGE; without one no fragment is created and
+        // only an error is logged. For the other ids a bundle is passed as the fragment's arguments.
         Fragment fragment = null;
         switch (id) {
-            case 2:
+            case Constants.SAVED_ARTICLES_FRAGMENT:
                 fragment = MyCollectionFragment.newInstance(null, getResources().getString(R.string.my_collection_page_title));
                 gridViewIcon.setVisibility(View.VISIBLE);
                 searchIcon.setVisibility(View.VISIBLE);
@@ -211,7 +211,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                     fragment.setArguments(bundle);
                 break;
 
-            case 1:
+            case Constants.BLOG_FRAGMENT:
                 fragment = BlogFragment.newInstance(null,
                         getResources().getString(R.string.top_articles_page_title));
                 gridViewIcon.setVisibility(View.VISIBLE);
@@ -220,7 +220,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 if (bundle != null)
                     fragment.setArguments(bundle);
                 break;
-            case 3:
+            case Constants.SETTINGS_FRAGMENT:
                 fragment = SettingsFragment.newInstance(null, getResources().getString(R.string.setting_page_title));
                 gridViewIcon.setVisibility(View.GONE);
                 searchView.setVisibility(View.GONE);
@@ -229,7 +229,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 if (bundle != null)
                     fragment.setArguments(bundle);
                 break;
-            case 4:
+            case Constants.CATEGORY_FRAGMENT:
                 fragment = new CategoryFragment();
                 gridViewIcon.setVisibility(View.VISIBLE);
                 searchIcon.setVisibility(View.VISIBLE);
@@ -237,15 +237,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 if (bundle != null)
                     fragment.setArguments(bundle);
                 break;
-            case 5:
+            case Constants.WEBVIEW_FRAGMENT:
                 searchIcon.setVisibility(View.GONE);
                 searchView.setVisibility(View.GONE);
                 gridViewIcon.setVisibility(View.GONE);
                 menu.setImageResource(R.drawable.back_arrow_button);
                 if (bundle != null) {
-                    String url = bundle.getString("Url to Source");
-                    String screenTitle = bundle.getString("Page title");
-                    boolean isKavitaPage = bundle.getBoolean("IsKavitaPage");
+                    String url = bundle.getString(Constants.URL_TO_SOURCE);
+                    String screenTitle = bundle.getString(Constants.FRAGMENT_TITLE);
+                    boolean isKavitaPage = bundle.getBoolean(Constants.IS_KAVITA_PAGE);
                     fragment = WebviewFragment
                             .newInstance(url, screenTitle, isKavitaPage);
                 }
@@ -334,7 +334,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         // The chosen drawer position is stored in WordPressAmp before the category page is
         // created.
         WordPressAmp.selectedCategoryPosition = position;
-        replaceFragment(4, null);
+        replaceFragment(Constants.CATEGORY_FRAGMENT, null);
     }
 
     @Override

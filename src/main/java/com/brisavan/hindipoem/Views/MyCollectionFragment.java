@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.brisavan.hindipoem.Constants;
 import com.brisavan.hindipoem.NewsEditText;
 import com.brisavan.hindipoem.NewsTextView;
 import com.brisavan.hindipoem.R;
@@ -82,7 +83,7 @@ public class MyCollectionFragment extends Fragment implements View.OnClickListen
         }
         // Every new instance starts in the mode last chosen, list by default.
         isSavedArticlesListview = PreferenceManager.getDefaultSharedPreferences(getActivity())
-                .getBoolean("isMyCollectionListview", true);
+                .getBoolean(Constants.IS_LISTVIEW_MY_COLLECTION, true);
     }
 
     @Override
@@ -295,7 +296,7 @@ public class MyCollectionFragment extends Fragment implements View.OnClickListen
                     gridIcon.setImageResource(R.drawable.gridview_icon_selector);
                     isSavedArticlesListview = true;
                 }
-                editor.putBoolean("isMyCollectionListview", isSavedArticlesListview);
+                editor.putBoolean(Constants.IS_LISTVIEW_MY_COLLECTION, isSavedArticlesListview);
                 // commit writes synchronously, so the stored mode matches the one on screen after
                 // each toggle.
                 editor.commit();

@@ -19,6 +19,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.brisavan.hindipoem.Constants;
 import com.brisavan.hindipoem.NewsTextView;
 import com.brisavan.hindipoem.R;
 import com.brisavan.hindipoem.WordPressAmp;
@@ -43,9 +44,9 @@ public class WebviewFragment extends Fragment {
         WebviewFragment instance = new WebviewFragment();
         Bundle args = new Bundle();
         // These keys must match the ones read in onCreate.
-        args.putString("Url to Source", url);
-        args.putString("Page title", pageTitle);
-        args.putBoolean("IsKavitaPage", isKavitaPage);
+        args.putString(Constants.URL_TO_SOURCE, url);
+        args.putString(Constants.FRAGMENT_TITLE, pageTitle);
+        args.putBoolean(Constants.IS_KAVITA_PAGE, isKavitaPage);
         instance.setArguments(args);
         return instance;
     }
@@ -55,9 +56,9 @@ public class WebviewFragment extends Fragment {
         super.onCreate(savedInstanceState);
         Log.d(TAG, "onCreate");
         if (getArguments() != null) {
-            url = getArguments().getString("Url to Source");
-            pageTitle = getArguments().getString("Page title");
-            isKavitaPage = getArguments().getBoolean("IsKavitaPage");
+            url = getArguments().getString(Constants.URL_TO_SOURCE);
+            pageTitle = getArguments().getString(Constants.FRAGMENT_TITLE);
+            isKavitaPage = getArguments().getBoolean(Constants.IS_KAVITA_PAGE);
         }
     }
 

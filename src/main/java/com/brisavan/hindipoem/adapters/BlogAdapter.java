@@ -208,9 +208,9 @@ public class BlogAdapter extends ArrayAdapter<News> {
                         Bundle bundle = new Bundle();
                         // Constants.TAG_APP_TRUE_FALSE is appended to the source URL before it is
                         // passed on.
-                        bundle.putString("Url to Source",news.getUrlOfSource()+ Constants.TAG_APP_TRUE_FALSE);
-                        bundle.putString("Page title", context.getString(R.string.webview_fragment_title));
-                        bundle.putBoolean("IsKavitaPage",true);
+                        bundle.putString(Constants.URL_TO_SOURCE,news.getUrlOfSource()+ Constants.TAG_APP_TRUE_FALSE);
+                        bundle.putString(Constants.FRAGMENT_TITLE, context.getString(R.string.webview_fragment_title));
+                        bundle.putBoolean(Constants.IS_KAVITA_PAGE,true);
                         // The chosen article is also published through a static field for the
                         // screen that opens.
                         WordPressAmp.selectedArticle = news;
@@ -220,7 +220,7 @@ public class BlogAdapter extends ArrayAdapter<News> {
                         // swapped.
                         editText.setText("");
                         ((MainActivity) context).onClose();
-                        ((MainActivity) context).replaceFragment(5, bundle);
+                        ((MainActivity) context).replaceFragment(Constants.WEBVIEW_FRAGMENT, bundle);
                     }
                 }
             });

@@ -192,11 +192,11 @@ public class MyCollectionAdapter extends ArrayAdapter<News> {
                     if (context instanceof MainActivity) {
                         // One bundle instance is reused for every click. Each click overwrites the
                         // same three keys before the fragment swap.
-                        bundle.putString("Url to Source", news.getUrlOfSource() + Constants.TAG_APP_TRUE_FALSE);
-                        bundle.putString("Page title", context.getResources().getString(R.string.webview_fragment_title));
-                        bundle.putBoolean("IsKavitaPage", true);
+                        bundle.putString(Constants.URL_TO_SOURCE, news.getUrlOfSource() + Constants.TAG_APP_TRUE_FALSE);
+                        bundle.putString(Constants.FRAGMENT_TITLE, context.getResources().getString(R.string.webview_fragment_title));
+                        bundle.putBoolean(Constants.IS_KAVITA_PAGE, true);
                         WordPressAmp.selectedArticle = news;
-                        ((MainActivity) context).replaceFragment(5, bundle);
+                        ((MainActivity) context).replaceFragment(Constants.WEBVIEW_FRAGMENT, bundle);
                     }
                 }
             });
