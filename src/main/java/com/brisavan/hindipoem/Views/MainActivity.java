@@ -71,20 +71,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
      * Initialize views
      */
     public void initViews() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        RelativeLayout headerView = (RelativeLayout) findViewById(R.id.header);
-        leftDrawer = (LinearLayout) findViewById(R.id.drawer);
-        drawerListView = (ListView) findViewById(R.id.left_drawer_listview);
-        menu = (ImageView) headerView.findViewById(R.id.menu_icon);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        RelativeLayout headerView = findViewById(R.id.header);
+        leftDrawer = findViewById(R.id.drawer);
+        drawerListView = findViewById(R.id.left_drawer_listview);
+        menu = headerView.findViewById(R.id.menu_icon);
         menu.setOnClickListener(this);
-        gridViewIcon = (ImageView) headerView.findViewById(R.id.grid_icon);
-        searchIcon = (ImageView) headerView.findViewById(R.id.search_icon);
+        gridViewIcon = headerView.findViewById(R.id.grid_icon);
+        searchIcon = headerView.findViewById(R.id.search_icon);
         searchIcon.setOnClickListener(this);
-        headerLayout = (RelativeLayout) findViewById(R.id.header_layout);
-        searchView = (RelativeLayout) findViewById(R.id.search_view);
-        NewsTextView closeBtn = (NewsTextView) findViewById(R.id.close_btn);
+        headerLayout = findViewById(R.id.header_layout);
+        searchView = findViewById(R.id.search_view);
+        NewsTextView closeBtn = findViewById(R.id.close_btn);
         closeBtn.setOnClickListener(this);
-        searchViewEditText = (NewsEditText) findViewById(R.id.searchview_edit_text);
+        searchViewEditText = findViewById(R.id.searchview_edit_text);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, null
                 , R.string.drawer_open,
                 R.string.drawer_close) {
@@ -101,22 +101,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
         /**
          * Set the on click listener to the settings layout*/
-        RelativeLayout settings = (RelativeLayout) findViewById(R.id.settings);
+        RelativeLayout settings = findViewById(R.id.settings);
         settings.setOnClickListener(this);
 
         /**
          * Set the on click listener to the top articles layout*/
-        RelativeLayout topArticles = (RelativeLayout) findViewById(R.id.top_articles);
+        RelativeLayout topArticles = findViewById(R.id.top_articles);
         topArticles.setOnClickListener(this);
         /**
          * Set the on click listener to the my collection layout*/
-        RelativeLayout myCollection = (RelativeLayout) findViewById(R.id.my_collection);
+        RelativeLayout myCollection = findViewById(R.id.my_collection);
         myCollection.setOnClickListener(this);
 
         /**
          *  set the on touch listener for the list header
          */
-        categoriesHeader = (NewsTextView) findViewById(R
+        categoriesHeader = findViewById(R
                 .id.left_drawer_listview_title);
         // Returning true consumes every touch on the categories header, so touches there do not
         // reach the views behind it.
@@ -345,7 +345,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     //setting up the AdView (Admob)
     public void setAdmob() {
 // Look up the AdView as a resource and load a request.
-        final AdView mAdView = (AdView) findViewById(R.id.adView);
+        final AdView mAdView = findViewById(R.id.adView);
         final AdRequest adRequest =
                 new AdRequest.Builder()
                         .build();

@@ -177,22 +177,22 @@ public class MyCollectionFragment extends Fragment implements View.OnClickListen
      * and must exist there, or these lookups throw.
      */
     public void initViews() {
-        gridIcon = (ImageView) getActivity().findViewById(R.id.grid_icon);
+        gridIcon = getActivity().findViewById(R.id.grid_icon);
         gridIcon.setOnClickListener(this);
-        savedArticlesListview = (ListView) view.findViewById(R.id.
+        savedArticlesListview = view.findViewById(R.id.
                 saved_articles_listview);
-        savedArticlesGridview = (GridView) view.findViewById(R.id.
+        savedArticlesGridview = view.findViewById(R.id.
                 saved_articles_gridview);
 
-        noArticlesFound = (NewsTextView) view.findViewById(R.id.no_articles_found_text);
+        noArticlesFound = view.findViewById(R.id.no_articles_found_text);
         /* Header block */
         View header = getActivity().findViewById(R.id.header);
-        NewsTextView headerTitle = (NewsTextView) header.findViewById(R.id.header_title);
+        NewsTextView headerTitle = header.findViewById(R.id.header_title);
         headerTitle.setText(fragmentTitle);
 
-        noArticlesFound = (NewsTextView) view.findViewById(R.id.no_articles_found_text);
+        noArticlesFound = view.findViewById(R.id.no_articles_found_text);
 
-        searchViewEditText = (NewsEditText) getActivity().findViewById(R.id.searchview_edit_text);
+        searchViewEditText = getActivity().findViewById(R.id.searchview_edit_text);
         // Each onCreateView call adds one more watcher to the activity's search field, and
         // onDestroyView removes it.
         searchWatcher = new TextWatcher() {
@@ -221,7 +221,7 @@ public class MyCollectionFragment extends Fragment implements View.OnClickListen
             }
         };
         searchViewEditText.addTextChangedListener(searchWatcher);
-        NewsTextView searchBtn = (NewsTextView) getActivity().findViewById(R.id.close_btn);
+        NewsTextView searchBtn = getActivity().findViewById(R.id.close_btn);
         searchBtn.setOnClickListener(this);
     }
 

@@ -28,10 +28,10 @@ public class NewsDialog extends Dialog implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.news_dialog);
 
-        message = (NewsTextView) findViewById(R.id.dialog_text);
-        title = (NewsTextView) findViewById(R.id.dialog_title);
-        yes = (NewsTextView) findViewById(R.id.positive_btn);
-        no = (NewsTextView) findViewById(R.id.negative_btn);
+        message = findViewById(R.id.dialog_text);
+        title = findViewById(R.id.dialog_title);
+        yes = findViewById(R.id.positive_btn);
+        no = findViewById(R.id.negative_btn);
     }
 
     public void setupDialog(String title, String message, String positiveBtnText,

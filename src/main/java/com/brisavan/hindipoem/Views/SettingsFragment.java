@@ -46,7 +46,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
         View header = getActivity().findViewById(R.id.header);
-        NewsTextView headerTitle = (NewsTextView) header.findViewById(R.id.header_title);
+        NewsTextView headerTitle = header.findViewById(R.id.header_title);
         headerTitle.setText(fragmentTitle);
 
         view.findViewById(R.id.privacy_policy).setOnClickListener(this);

@@ -58,10 +58,10 @@ public class SplashScreen extends AppCompatActivity implements OnNetworkListener
     protected void onStart() {
         super.onStart();
         // onSuccess and onError touch these fields, so they stay null until onStart has run.
-        textName = (TextView) findViewById(R.id.splash_name_text);
-        textUrl = (TextView) findViewById(R.id.splash_link_text);
-        progress = (ProgressBar) findViewById(R.id.splash_progress);
-        errorText = (TextView) findViewById(R.id.error);
+        textName = findViewById(R.id.splash_name_text);
+        textUrl = findViewById(R.id.splash_link_text);
+        progress = findViewById(R.id.splash_progress);
+        errorText = findViewById(R.id.error);
     }
 
     /**

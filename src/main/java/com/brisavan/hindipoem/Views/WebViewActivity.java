@@ -26,14 +26,14 @@ public class WebViewActivity extends BaseActivity
         setContentView(R.layout.activity_web_view);
 
         // intializing the toolbar common item
-        grid_icon=(ImageView)findViewById(R.id.grid_icon);
-        searchIcon=(ImageView)findViewById(R.id.search_icon);
+        grid_icon=findViewById(R.id.grid_icon);
+        searchIcon=findViewById(R.id.search_icon);
         // The grid and search toolbar icons are hidden on this screen.
         grid_icon.setVisibility(View.GONE);
         searchIcon.setVisibility(View.GONE);
-        NewsTextView header_title=(NewsTextView)findViewById(R.id.header_title);
+        NewsTextView header_title=findViewById(R.id.header_title);
         header_title.setText(getResources().getString(R.string.setting_page_title));
-        menu_icon=(ImageView)findViewById(R.id.menu_icon);
+        menu_icon=findViewById(R.id.menu_icon);
         menu_icon.setImageResource(R.drawable.back_arrow_button);
         menu_icon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -42,7 +42,7 @@ public class WebViewActivity extends BaseActivity
             }
         });
 
-        web = (WebView)findViewById(R.id.webview);
+        web = findViewById(R.id.webview);
         web.setWebViewClient(new myWebClient());
         web.getSettings().setJavaScriptEnabled(true);
 

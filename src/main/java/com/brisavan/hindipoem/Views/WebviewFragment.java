@@ -71,13 +71,13 @@ public class WebviewFragment extends Fragment {
         // Reaches into the activity layout; header, search_view, header_layout, holderShare,
         // bookmarks and share_btn must exist there.
         View header = getActivity().findViewById(R.id.header);
-        NewsTextView header_title = (NewsTextView) header.findViewById(R.id.header_title);
+        NewsTextView header_title = header.findViewById(R.id.header_title);
         header_title.setText(pageTitle);
         getActivity().findViewById(R.id.search_view).setVisibility(View.GONE);
         getActivity().findViewById(R.id.header_layout).setVisibility(View.VISIBLE);
         getActivity().findViewById(R.id.holderShare).setVisibility(View.VISIBLE);
 
-        ImageView markView = (ImageView)getActivity().findViewById(R.id.bookmarks);
+        ImageView markView = getActivity().findViewById(R.id.bookmarks);
         // The icon reflects the current state: unmark_icon when saved. selectedArticle must be set
         // before this view is created.
         Drawable saveIcon = ContextCompat.getDrawable(getActivity(),
@@ -114,7 +114,7 @@ public class WebviewFragment extends Fragment {
             }
         });
 
-        WebView webView = (WebView) view.findViewById(R.id.webview);
+        WebView webView = view.findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         // Display a dialog if no network connection available

@@ -84,16 +84,16 @@ public class BlogAdapter extends ArrayAdapter<News> {
                 convertView.setLayoutParams(new ViewGroup.LayoutParams(b, b));
             } else {
                 convertView = inflater.inflate(R.layout.categories_item_listview, parent, false);
-                holder.newsDescription = (NewsTextView) convertView.findViewById(R.id.news_description);
+                holder.newsDescription = convertView.findViewById(R.id.news_description);
             }
-            holder.newsSource = (NewsTextView) convertView.findViewById(R.id.source_name);
-            holder.newsTitle = (NewsTextView) convertView.findViewById(R.id.news_title);
-            holder.newsImage = (ImageView) convertView.findViewById(R.id.article_image);
-            holder.imageHolder = (RelativeLayout) convertView.findViewById(R.id.relativeLayout);
-            holder.sourceLogo = (ImageView) convertView.findViewById(R.id.source_logo);
-            holder.bookmarks = (ImageView) convertView.findViewById(R.id.bookmarks);
-            holder.shareBtn = (ImageView) convertView.findViewById(R.id.share_btn);
-            holder.itemContainer = (RelativeLayout) convertView.findViewById(R.id.item_articles);
+            holder.newsSource = convertView.findViewById(R.id.source_name);
+            holder.newsTitle = convertView.findViewById(R.id.news_title);
+            holder.newsImage = convertView.findViewById(R.id.article_image);
+            holder.imageHolder = convertView.findViewById(R.id.relativeLayout);
+            holder.sourceLogo = convertView.findViewById(R.id.source_logo);
+            holder.bookmarks = convertView.findViewById(R.id.bookmarks);
+            holder.shareBtn = convertView.findViewById(R.id.share_btn);
+            holder.itemContainer = convertView.findViewById(R.id.item_articles);
             convertView.setTag(holder);
         } else if (convertView.getTag() != null){
             holder = (Holder) convertView.getTag();
@@ -214,7 +214,7 @@ public class BlogAdapter extends ArrayAdapter<News> {
                         // The chosen article is also published through a static field for the
                         // screen that opens.
                         WordPressAmp.selectedArticle = news;
-                        final NewsEditText editText = (NewsEditText) ((MainActivity) context)
+                        final NewsEditText editText = ((MainActivity) context)
                                 .findViewById(R.id.searchview_edit_text);
                         // The search text is cleared and the search closed before the fragment is
                         // swapped.

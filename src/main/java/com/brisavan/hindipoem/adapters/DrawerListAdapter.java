@@ -38,7 +38,7 @@ public class DrawerListAdapter extends ArrayAdapter<String>{
             holder = new DrawerItemHolder();
             view = inflater.inflate(layoutResId, null, false);
 
-            holder.itemName = (NewsTextView) view.findViewById(R.id.drawer_itemName);
+            holder.itemName = view.findViewById(R.id.drawer_itemName);
             view.setTag(holder);
         } else {
             // Assumes every recycled view was inflated here and carries a DrawerItemHolder tag.

@@ -76,16 +76,16 @@ public class MyCollectionAdapter extends ArrayAdapter<News> {
                 convertView.setLayoutParams(new ViewGroup.LayoutParams(b, b));
             } else {
                 convertView = inflater.inflate(R.layout.categories_item_listview, null, false);
-                holder.newsDescription = (NewsTextView) convertView.findViewById(R.id.news_description);
+                holder.newsDescription = convertView.findViewById(R.id.news_description);
             }
-            holder.newsSource = (NewsTextView) convertView.findViewById(R.id.source_name);
-            holder.newsTitle = (NewsTextView) convertView.findViewById(R.id.news_title);
-            holder.newsImage = (ImageView) convertView.findViewById(R.id.article_image);
-            holder.imageHolder = (RelativeLayout) convertView.findViewById(R.id.relativeLayout);
-            holder.sourceLogo = (ImageView) convertView.findViewById(R.id.source_logo);
-            holder.deleteArticle = (ImageView) convertView.findViewById(R.id.bookmarks);
-            holder.shareBtn = (ImageView) convertView.findViewById(R.id.share_btn);
-            holder.itemLayout = (RelativeLayout) convertView.findViewById(R.id.item_articles);
+            holder.newsSource = convertView.findViewById(R.id.source_name);
+            holder.newsTitle = convertView.findViewById(R.id.news_title);
+            holder.newsImage = convertView.findViewById(R.id.article_image);
+            holder.imageHolder = convertView.findViewById(R.id.relativeLayout);
+            holder.sourceLogo = convertView.findViewById(R.id.source_logo);
+            holder.deleteArticle = convertView.findViewById(R.id.bookmarks);
+            holder.shareBtn = convertView.findViewById(R.id.share_btn);
+            holder.itemLayout = convertView.findViewById(R.id.item_articles);
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();
