@@ -102,11 +102,11 @@ public class HttpManager {
                 public void onResponse(Call call, final Response response) throws IOException {
                     // string() reads the whole body into memory and closes it, so the body can be
                     // read only this once.
-                    String mMessage = response.body().string();
-                    Log.d(TAG, " response=" + mMessage);
+                    String responseBody = response.body().string();
+                    Log.d(TAG, " response=" + responseBody);
 
                     try {
-                        parseArticles(mMessage);
+                        parseArticles(responseBody);
                     } catch (XmlPullParserException | IOException e) {
                         if (networkListener != null) {
                             Log.d(TAG, "error = " + e.getLocalizedMessage());
@@ -132,7 +132,7 @@ public class HttpManager {
      * parseArticles calls onSuccess without a null check, so a listener has to be set before get
      * is called.
      */
-    public void setOnNetworkLister(OnNetworkListener listener) {
+    public void setOnNetworkListener(OnNetworkListener listener) {
         this.networkListener = listener;
     }
 
@@ -304,12 +304,12 @@ public class HttpManager {
         if (content.indexOf("<img") == -1)
             return null;
 
-        String aa = content.substring(content.indexOf("<img"));
+        String imgTag = content.substring(content.indexOf("<img"));
 
-        if (aa.indexOf("src=\"") == -1)
+        if (imgTag.indexOf("src=\"") == -1)
             return null;
-        aa = aa.substring(aa.indexOf("src=\"") + 5);
-        return aa.substring(0, aa.indexOf("\""));
+        imgTag = imgTag.substring(imgTag.indexOf("src=\"") + 5);
+        return imgTag.substring(0, imgTag.indexOf("\""));
 
     }
 

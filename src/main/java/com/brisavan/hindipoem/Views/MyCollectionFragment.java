@@ -221,8 +221,8 @@ public class MyCollectionFragment extends Fragment implements View.OnClickListen
             }
         };
         searchViewEditText.addTextChangedListener(searchWatcher);
-        NewsTextView searchBtn = getActivity().findViewById(R.id.close_btn);
-        searchBtn.setOnClickListener(this);
+        NewsTextView closeBtn = getActivity().findViewById(R.id.close_btn);
+        closeBtn.setOnClickListener(this);
     }
 
     @Override

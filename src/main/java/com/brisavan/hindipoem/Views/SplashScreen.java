@@ -130,7 +130,7 @@ public class SplashScreen extends AppCompatActivity implements OnNetworkListener
         protected Object doInBackground(Object[] params) {
 
             HttpManager manager = new HttpManager(SplashScreen.this);
-            manager.setOnNetworkLister(SplashScreen.this);
+            manager.setOnNetworkListener(SplashScreen.this);
             manager.get(Utils.rssUrl, SplashScreen.this);
             return null;
         }

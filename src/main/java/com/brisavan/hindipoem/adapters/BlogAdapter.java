@@ -79,9 +79,9 @@ public class BlogAdapter extends ArrayAdapter<News> {
                 convertView = inflater.inflate(R.layout.categories_item_gridview, parent, false);
                 // Cells are square at half the screen width, giving two per row. For example, a
                 // 1080 px wide screen gives 540 x 540 cells.
-                int a = context.getResources().getDisplayMetrics().widthPixels;
-                int b = a / 2;
-                convertView.setLayoutParams(new ViewGroup.LayoutParams(b, b));
+                int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
+                int cellSize = screenWidth / 2;
+                convertView.setLayoutParams(new ViewGroup.LayoutParams(cellSize, cellSize));
             } else {
                 convertView = inflater.inflate(R.layout.categories_item_listview, parent, false);
                 holder.newsDescription = convertView.findViewById(R.id.news_description);

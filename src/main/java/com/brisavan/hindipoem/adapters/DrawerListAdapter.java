@@ -45,9 +45,9 @@ public class DrawerListAdapter extends ArrayAdapter<String>{
             holder = (DrawerItemHolder) convertView.getTag();
             view = convertView;
         }
-        String s = WordPressAmp.allCategories.get(position);
+        String category = WordPressAmp.allCategories.get(position);
 
-        holder.itemName.setText(s);
+        holder.itemName.setText(category);
 
 
         return view;

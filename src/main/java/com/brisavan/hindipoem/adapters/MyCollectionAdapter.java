@@ -71,9 +71,9 @@ public class MyCollectionAdapter extends ArrayAdapter<News> {
                 convertView = inflater.inflate(R.layout.categories_item_gridview, parent, false);
                 // Square cells at half the screen width. For example, 1080 px gives 540 x 540
                 // cells.
-                int a = context.getResources().getDisplayMetrics().widthPixels;
-                int b = a / 2;
-                convertView.setLayoutParams(new ViewGroup.LayoutParams(b, b));
+                int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
+                int cellSize = screenWidth / 2;
+                convertView.setLayoutParams(new ViewGroup.LayoutParams(cellSize, cellSize));
             } else {
                 convertView = inflater.inflate(R.layout.categories_item_listview, null, false);
                 holder.newsDescription = convertView.findViewById(R.id.news_description);
