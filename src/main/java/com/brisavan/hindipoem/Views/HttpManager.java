@@ -61,8 +61,6 @@ public class HttpManager {
         if (activeNetwork != null && activeNetwork.isConnectedOrConnecting()) {
             // connected to the internet
             networkAvailable = true;
-        } else if (activeNetwork != null && activeNetwork.isConnectedOrConnecting()) {
-            networkAvailable = true;
         }
 
         return networkAvailable;
@@ -276,7 +274,7 @@ public class HttpManager {
              * Set the false value to the list which tells that the category will be
              * shown by using gridlist by default
              */
-            WordPressAmp.categoriesIsListview.add(new Boolean(false));
+            WordPressAmp.categoriesIsListview.add(false);
         }
         activity = null;
         networkListener.onSuccess();

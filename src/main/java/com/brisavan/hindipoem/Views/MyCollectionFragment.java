@@ -190,8 +190,6 @@ public class MyCollectionFragment extends Fragment implements View.OnClickListen
         NewsTextView headerTitle = header.findViewById(R.id.header_title);
         headerTitle.setText(fragmentTitle);
 
-        noArticlesFound = view.findViewById(R.id.no_articles_found_text);
-
         searchViewEditText = getActivity().findViewById(R.id.searchview_edit_text);
         // Each onCreateView call adds one more watcher to the activity's search field, and
         // onDestroyView removes it.

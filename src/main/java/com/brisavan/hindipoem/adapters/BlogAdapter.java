@@ -110,13 +110,6 @@ public class BlogAdapter extends ArrayAdapter<News> {
                         .setImageDrawable(ContextCompat.getDrawable(context, R.drawable.bookmarks_selector));
             }
 
-            if (news.isSaved()) {
-                holder.bookmarks.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.unmark_icon));
-            } else {
-                holder.bookmarks
-                        .setImageDrawable(ContextCompat.getDrawable(context, R.drawable.bookmarks_selector));
-            }
-
             if (parent instanceof ListView) {
                 // The literal text "null" is treated as missing, the same as null or an empty
                 // string.
