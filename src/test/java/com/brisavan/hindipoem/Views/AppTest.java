@@ -121,10 +121,13 @@ public abstract class AppTest {
         return text(activity.getWindow().getDecorView(), id);
     }
 
-    /** Whether the image view shows the drawable resource. */
+    /**
+     * Whether the image view shows the drawable resource. Pixels are compared, as the resources'
+     * cache may be collected and the same picture decoded again.
+     */
     protected static boolean shows(ImageView view, int drawable) {
-        return ((BitmapDrawable) view.getDrawable().getCurrent()).getBitmap() == ((BitmapDrawable)
-                ContextCompat.getDrawable(view.getContext(), drawable).getCurrent()).getBitmap();
+        return ((BitmapDrawable) view.getDrawable().getCurrent()).getBitmap().sameAs(((BitmapDrawable)
+                ContextCompat.getDrawable(view.getContext(), drawable).getCurrent()).getBitmap());
     }
 
     protected static Fragment page(Activity activity) {
