@@ -15,18 +15,19 @@ import com.brisavan.hindipoem.R;
  * which picks the page from the extra it is started with.
  */
 public class SettingsFragment extends Fragment implements View.OnClickListener {
-    private static final String URL = "param1";
-    private static final String PAGE_TITLE = "param2";
+    private static final String PAGE_TITLE = "title";
 
-    private String url, fragmentTitle;
+    private String fragmentTitle;
 
     public SettingsFragment() {
     }
 
+    /**
+     * The settings page opens no url of its own, so only the title is kept.
+     */
     public static SettingsFragment newInstance(String url, String pageTitle) {
         SettingsFragment fragment = new SettingsFragment();
         Bundle args = new Bundle();
-        args.putString(URL, url);
         args.putString(PAGE_TITLE, pageTitle);
         fragment.setArguments(args);
         return fragment;
@@ -36,7 +37,6 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            url = getArguments().getString(URL);
             fragmentTitle = getArguments().getString(PAGE_TITLE);
         }
     }
